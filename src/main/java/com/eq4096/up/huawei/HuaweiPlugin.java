@@ -369,7 +369,7 @@ public class HuaweiPlugin implements IPlugin {
                                         } else {
                                             JSONObject ret = new JSONObject(src_s);
                                             String method = ret.getString("method");
-                                            ret.put("ret", 0);
+                                            ret.put("ret", code);
                                             String s = (String) msg;
                                             ret.put("error", new JSONObject(s));
                                             service_callback.callback(reply, ret.toString(), code);
@@ -400,6 +400,7 @@ public class HuaweiPlugin implements IPlugin {
 
     }
     void start_checkorder(JSONObject huawei_order){
+        this.huawei_order=huawei_order;
         if (check_order_thread==null){
             check_order_thread=new Thread(new Runnable() {
                 @Override
