@@ -310,6 +310,13 @@ public class HuaweiPlugin implements IPlugin {
                                                         service_callback.callback(reply, ret.toString(), s);
                                                     } catch (Exception e) {
                                                         e.printStackTrace();
+                                                        try {
+                                                            JSONObject ret_e = new JSONObject(src_s);
+                                                            ret_e.put("ret", -2);
+                                                            ret_e.put("error", e.toString());
+                                                            service_callback.callback(reply, ret_e.toString(), -2);
+                                                        } catch (Exception e2) {
+                                                        }
                                                     }
                                                 }
                                             });
@@ -343,6 +350,8 @@ public class HuaweiPlugin implements IPlugin {
                                 public void onChange() {
                                     try {
                                         debug.out("game login: login changed!");
+                                        eq_user = null;
+                                        huawei_user = null;
                                         exec(src_s, reply);
                                     } catch (Exception e) {
                                         e.printStackTrace();

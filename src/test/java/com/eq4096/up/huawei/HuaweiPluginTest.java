@@ -74,8 +74,10 @@ public class HuaweiPluginTest {
         assertEquals(0, ret.getInt("ret"));
         assertEquals("1", ret.getString("userId"));
         assertEquals("Ann", ret.getJSONObject("data").getString("displayName"));
+        HMSAgent.Game.switchPlayer(new GameUserData("p2", "Bob", 1));
+        assertEquals("2", Example.next().getString("userId"));
         server.stop();
-        assertEquals("1", send("{\"method\":\"login\"}").getString("userId"));
+        assertEquals("2", send("{\"method\":\"login\"}").getString("userId"));
     }
 
     @Test
@@ -89,6 +91,9 @@ public class HuaweiPluginTest {
         ret = send("{\"method\":\"login\"}");
         assertEquals(1, ret.getInt("ret"));
         assertTrue(ret.getJSONObject("error").has("msg"));
+        server.stop();
+        HMSAgent.Game.player = new GameUserData("p1", "Ann", 1);
+        assertEquals(-2, send("{\"method\":\"login\"}").getInt("ret"));
     }
 
     @Test

@@ -34,10 +34,18 @@ public final class HMSAgent {
         /** The player signed in on this device, or null. */
         public static GameUserData player;
         public static boolean floatShown;
+        static LoginHandler last;
 
         public static void login(LoginHandler handler, int forceLogin) {
+            last = handler;
             GameUserData user = player;
             post(() -> handler.onResult(user == null ? -1 : 0, user));
+        }
+
+        /** For a test's own call alone: the player signs in with another account, and the last login hears of it. */
+        public static void switchPlayer(GameUserData user) {
+            player = user;
+            post(() -> last.onChange());
         }
 
         public static void showFloatWindow(Activity act) {
