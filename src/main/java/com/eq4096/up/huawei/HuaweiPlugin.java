@@ -44,7 +44,7 @@ public class HuaweiPlugin implements IPlugin {
     }
 
     void init_sdk(Activity act) throws Exception {
-        String config_s=(String) service.config.getString("huawei_params");
+        String config_s=service.config.getString("huawei_params");
         setup_ok=0;
         service.config.put("huawei_init",setup_ok);
         config=new JSONObject(config_s);
@@ -158,7 +158,7 @@ public class HuaweiPlugin implements IPlugin {
                                 }
                             });
                         }else {
-                            JSONObject data = (JSONObject) src.getJSONObject("data");
+                            JSONObject data = src.getJSONObject("data");
                             PayReq payReq = new PayReq();
                             String requestId = data.getString("orderId");
                             String amount = data.getString("price");
@@ -197,7 +197,7 @@ public class HuaweiPlugin implements IPlugin {
                                                 //验签不通过，保存订单稍后重新查询
                                                 try {
                                                     JSONObject config=service.config;
-                                                    JSONObject huaweiorder=(JSONObject) config.optJSONObject("huaweiorder");
+                                                    JSONObject huaweiorder=config.optJSONObject("huaweiorder");
                                                     if (huaweiorder==null){
                                                         huaweiorder=new JSONObject();
                                                     }
@@ -214,7 +214,7 @@ public class HuaweiPlugin implements IPlugin {
                                             // 支付过程中，由于用户切换账号或游戏切换到后台运行导致游戏退到登录界面时，无论游戏登录成功与否，都会收到该返回码
                                             try {
                                                 JSONObject config=service.config;
-                                                JSONObject huaweiorder=(JSONObject) config.optJSONObject("huaweiorder");
+                                                JSONObject huaweiorder=config.optJSONObject("huaweiorder");
                                                 if (huaweiorder==null){
                                                     huaweiorder=new JSONObject();
                                                 }
@@ -230,7 +230,7 @@ public class HuaweiPlugin implements IPlugin {
                                                 //华为支付结果在申请后期获取了。之前不能支付。延时检查结果
                                                 try {
                                                     JSONObject config=service.config;
-                                                    JSONObject huaweiorder=(JSONObject) config.optJSONObject("huaweiorder");
+                                                    JSONObject huaweiorder=config.optJSONObject("huaweiorder");
                                                     if (huaweiorder==null){
                                                         huaweiorder=new JSONObject();
                                                     }
@@ -263,7 +263,7 @@ public class HuaweiPlugin implements IPlugin {
                         if (eq_user != null && huawei_user !=null ){
                             JSONObject ret=new JSONObject(src_s);
                             ret.put("ret", 0);
-                            ret.put("userId", ""+ eq_user.optString("uid", "" + eq_user.getInt("id")));
+                            ret.put("userId", eq_user.optString("uid", "" + eq_user.getInt("id")));
                             debug.out("====set userId");
                             ret.put("data", eq_user);
                             service_callback.callback(reply,ret.toString(),0);
@@ -300,7 +300,7 @@ public class HuaweiPlugin implements IPlugin {
                                                         ret.put("ret", s);
                                                         if (s == 0) {
                                                             JSONObject data = ret_j.optJSONObject("data");
-                                                            ret.put("userId", "" + data.optString("uid", "" + data.getInt("id")));
+                                                            ret.put("userId", data.optString("uid", "" + data.getInt("id")));
                                                             ret.put("data", ret_j.optJSONObject("data"));
                                                             eq_user = data;
                                                         } else {
