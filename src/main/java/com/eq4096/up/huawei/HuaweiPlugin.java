@@ -127,7 +127,6 @@ public class HuaweiPlugin implements IPlugin {
                     //历史数据
                     HuaweiPlugin.this.src=src;
                     HuaweiPlugin.this.reply=reply;
-                    Activity act = UP.act;
                     String method = src.getString("method");
                     debug.out("huawei exec=" + src_s);
                     if ("pay".equals(method)) {
@@ -185,7 +184,6 @@ public class HuaweiPlugin implements IPlugin {
                                 public void onResult(int retCode, PayResultInfo payInfo) {
                                     try {
                                         JSONObject ret = new JSONObject(src_s);
-                                        String method = ret.getString("method");
                                         ret.put("method","pay_result");
                                         int s=-2;
                                         if (retCode == 0 && payInfo != null) {
@@ -326,8 +324,6 @@ public class HuaweiPlugin implements IPlugin {
                                             if (huaweiorder!=null){
                                                 start_checkorder(huaweiorder);
                                             }
-                                            if (userData.getIsAuth().intValue() == 1) {
-                                            }
                                         } else {
                                             debug.out("game login: onResult: retCode=" + retCode);
                                             if (retCode==7001){
@@ -377,7 +373,6 @@ public class HuaweiPlugin implements IPlugin {
                                             exec(src_s, reply);
                                         } else {
                                             JSONObject ret = new JSONObject(src_s);
-                                            String method = ret.getString("method");
                                             ret.put("ret", code);
                                             String s = (String) msg;
                                             ret.put("error", new JSONObject(s));
@@ -555,7 +550,6 @@ public class HuaweiPlugin implements IPlugin {
         try{
             setup_ok=0;
             service.config.put("huawei_init",setup_ok);
-            Activity act = UP.act;
         }catch (Exception e){
             e.printStackTrace();
         }
