@@ -412,7 +412,7 @@ public class HuaweiPlugin implements IPlugin {
                     while(true){
                         try {
                             try{
-                                check_order_thread.sleep(5000);
+                                Thread.sleep(5000);
                                 checkPay(huawei_order);
                             }catch (Exception e2){
                                 e2.printStackTrace();
